@@ -1,0 +1,6 @@
+// Host fix, not app code: Robolectric 4.18.1's ShadowWallpaperManager names this SDK 36 class in
+// its methods, and SDK 35 lacks it, so WallpaperManager would fail to load in the tests.
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+}
