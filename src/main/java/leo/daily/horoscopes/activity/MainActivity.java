@@ -48,10 +48,10 @@ public class MainActivity extends BaseActivity {
     private AlertDialog dlg = null;
     private static String[] timeArr = new String[24];
     /**
-     * onCreate replaces this with MediaPlayer.create, which can return null; pauseMp and initMp
-     * check for that.
+     * Set in onCreate by MediaPlayer.create, which can return null; pauseMp and initMp check for
+     * that. Released in onDestroy.
      */
-    private MediaPlayer mP = new MediaPlayer();
+    private MediaPlayer mP;
     ImageView play;
 
     static {
@@ -340,6 +340,12 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         // Stops the intro when the screen is hidden.
         pauseMp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mP != null) mP.release();
     }
 
     @Override

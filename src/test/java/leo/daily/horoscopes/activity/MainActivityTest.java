@@ -128,6 +128,8 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.icon_play, icon(activity));
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         MainActivity later = Robolectric.setupActivity(MainActivity.class);
         assertFalse(ReflectionHelpers.<MediaPlayer>getField(later, "mP").isPlaying());
