@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -167,7 +166,7 @@ public class MainActivity extends BaseActivity {
 // User's consent status failed to update.
             }
         });
-        final EditText nameET = (EditText) header.findViewById(R.id.nameET);
+        final EditText nameET = header.findViewById(R.id.nameET);
         header.findViewById(R.id.changeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,7 +230,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
         // The Toolbar passed here is new and not part of the layout. The drawer is opened by the
         // menu button below.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, new Toolbar(mApplicationContext), R.string.test_content, R.string.test_content) {
@@ -309,7 +308,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+                final DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
                 drawerLayout.openDrawer(Gravity.START);
             }
         });
@@ -486,7 +485,7 @@ public class MainActivity extends BaseActivity {
         ArticleView articleView = findViewById(R.id.recycleArticle);
         // Runs on every start, so the article list is set up again after returning from another
         // screen.
-        articleView.init(getBlockNumber(), getHoroSign(), 0, (ScrollView) findViewById(R.id.scrollView));
+        articleView.init(getBlockNumber(), getHoroSign(), 0, findViewById(R.id.scrollView));
     }
 
     /**

@@ -48,15 +48,15 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_rate);
 
 
-        star1 = (ImageView) findViewById(R.id.b1);
+        star1 = findViewById(R.id.b1);
         star1.setOnClickListener(this);
-        star2 = (ImageView) findViewById(R.id.b2);
+        star2 = findViewById(R.id.b2);
         star2.setOnClickListener(this);
-        star3 = (ImageView) findViewById(R.id.b3);
+        star3 = findViewById(R.id.b3);
         star3.setOnClickListener(this);
-        star4 = (ImageView) findViewById(R.id.b4);
+        star4 = findViewById(R.id.b4);
         star4.setOnClickListener(this);
-        star5 = (ImageView) findViewById(R.id.b5);
+        star5 = findViewById(R.id.b5);
         star5.setOnClickListener(this);
 
     }
@@ -143,7 +143,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_rate_sendform, null);
 
-            textView = (TextView) view.findViewById(R.id.message_text);
+            textView = view.findViewById(R.id.message_text);
             textView.requestFocus();
             view.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
                 @Override
