@@ -308,7 +308,6 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
                 drawerLayout.openDrawer(Gravity.START);
             }
         });
