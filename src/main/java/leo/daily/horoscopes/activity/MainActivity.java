@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -122,7 +121,6 @@ public class MainActivity extends BaseActivity {
         mP = MediaPlayer.create(this, R.raw.intro);
         initMp();
 
-        RequestOptions options = new RequestOptions();
         ConsentInformation consentInformation =
                 ConsentInformation.getInstance(MainActivity.this);
         String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
